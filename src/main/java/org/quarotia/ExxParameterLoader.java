@@ -284,7 +284,7 @@ public class ExxParameterLoader extends RPCService  {
 			n = def.substring(2,l);
 		} else {
 			n = def.substring(2,def.indexOf('/'));
-			if (def.indexOf(',') != -1) n = n.substring(0,def.indexOf(','));
+			if (n.indexOf(',') != -1) n = n.substring(0,n.indexOf(','));
 		}
 		try { ni = Integer.parseInt(n); } catch (Exception ex) { ni=0; }
 		return ni;
