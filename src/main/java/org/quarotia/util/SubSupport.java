@@ -28,8 +28,9 @@ public class SubSupport {
 			for (Field f : fields) {
 				if (f.getAnnotation(Parameter.class) == null) continue;
 				f.setAccessible(true);
+				Object value = f.get(this);
 				// A null field is not sent: its parameter keeps the default value.
-				if (f.get(this) != null) setValue(subprogram.paramByName(f.getAnnotation(Parameter.class).value()), f.get(this));
+				if (value != null) setValue(subprogram.paramByName(f.getAnnotation(Parameter.class).value()), value);
 			}
 			subprogram.call();
 			for (Field f : fields) {
