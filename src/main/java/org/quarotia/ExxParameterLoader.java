@@ -150,7 +150,7 @@ public class ExxParameterLoader extends RPCService  {
 		for (i=0; i<source.length; i++) {
 			if (source[i].charAt(0) == '*') source[i] = "   ";
 			if (source[i].indexOf(_COMENT) != -1)
-				if (source[i].indexOf(_COMENT) != 0) source[i] = source[i].substring(0, source[i].indexOf(_COMENT)-1);
+				if (source[i].indexOf(_COMENT) != 0) source[i] = source[i].substring(0, source[i].indexOf(_COMENT));
 				else source[i] = "   ";
 		}
 		
@@ -213,8 +213,8 @@ public class ExxParameterLoader extends RPCService  {
 			for (i=0; i<words.length; i++) {
 				switch (this.tipoToken(words[i])) {
 					// Each match reads two tokens ahead. A level-1 entry with a format becomes
-					// top-level; REDEFINE sets the parent; level 2 and 3 entries attach to the
-					// latest parent.
+					// top-level; one without a format is a group and, like REDEFINE, sets the
+					// parent; level 2 and 3 entries attach to the latest parent.
 					case 0: if (words[i].equalsIgnoreCase("1") && (this.tipoToken(words[i+1]) == 4) && (this.tipoToken(words[i+2]) == 1)) {
 								name = words[i+1];
 								type = this.getType(words[i+2]);
@@ -222,6 +222,10 @@ public class ExxParameterLoader extends RPCService  {
 								array = this.getArray(words[i+2]);
 								offset = this.getOffset(words[i+2]);
 								parameters.add(new ExxParameter(name,type,size,array,offset));
+							}
+							if (words[i].equalsIgnoreCase("1") && (this.tipoToken(words[i+1]) == 4) && (this.tipoToken(words[i+2]) == 0)) {
+								parameters.add(new ExxParameter(words[i+1],-1,0,1,0));
+								parentName = words[i+1];
 							}
 							if (words[i].equalsIgnoreCase("1") && (this.tipoToken(words[i+1]) == 3) && (this.tipoToken(words[i+2]) == 4)) {
 								parentName = this.findParameter(parameters,words[i+2]).name();

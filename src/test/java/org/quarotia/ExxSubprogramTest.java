@@ -35,8 +35,9 @@ public class ExxSubprogramTest {
 	@Test
 	public void loadsTheParameterSectionOfTheSource() {
 		ExxSubprogram sub = new ExxSubprogram(conn, "TSTLOAD1");
-		assertEquals("#PA-NAVEGA-ERRO (A;38,0/1) #CODIGO (N;7,2/1) #NOMES (A;10,0/3) #VALORES (N;5,2/3) #ATIVO (L;0,0/1) #CHAVE (A;12,0/1)",
+		assertEquals("#PA-NAVEGA-ERRO (A;38,0/1) #CODIGO (N;7,2/1) #NOMES (A;10,0/3) #VALORES (N;5,2/3) #ATIVO (L;0,0/1) #GRUPO (NULL;0,0/1) #CHAVE (A;12,0/1)",
 				layout(sub.parameters));
+		assertEquals("#G-NOME (A;6,0/1) #G-IDADE (N;3,0/1)", layout(sub.paramByName("#GRUPO").parameters));
 		assertEquals("#CHAVE-ANO (A;4,0/1) #CHAVE-NUM (N;8,0/1)", layout(sub.paramByName("#CHAVE").parameters));
 		assertEquals(0, new ExxSubprogram(conn, "NOSOURCE").parameters.size());
 	}
