@@ -34,11 +34,11 @@ public class ExxParameterLoader extends RPCService  {
 	}
 	
 	/**
-	 * On a cache hit, parses the cached lines with a loader that has no broker and returns before
-	 * the cleanup steps. Otherwise it opens a broker as user "EXXLOAD2" on class/name/service of
-	 * the subprogram's connection.
+	 * On a cache hit, parses the cached lines with a loader that has no broker. Otherwise it opens
+	 * a broker as user "EXXLOAD2" on class/name/service of the subprogram's connection. Any error
+	 * reaches the caller after the cleanup steps.
 	 */
-	public static void loadParameters(ExxSubprogram subprogram) {
+	public static void loadParameters(ExxSubprogram subprogram) throws IOException {
 		ExxCache cache = ExxCache.getInstance();
 		Broker broker = null;
 		ExxParameterLoader loader = null;
@@ -51,11 +51,12 @@ public class ExxParameterLoader extends RPCService  {
 			broker = new Broker(subprogram.connection().getBroker().getBrokerID(),"EXXLOAD2");
 			loader = new ExxParameterLoader(broker, subprogram.connection().getServerClass() + "/" + subprogram.connection().getServerName() + "/" + subprogram.connection().getServiceName(), subprogram.connection().getLibraryName());
 			loader.remoteCall(subprogram);
-		} catch (IOException ex) { ex.printStackTrace(); }
-		// Each cleanup step is separate so that one failing does not stop the others.
-		try { broker.logoff(); broker.disconnect(); } catch (IOException ex) {}
-		try { loader.endallConversations(); } catch (Exception ex) {}
-		try { loader.closeConversation(); } catch (Exception ex) {}
+		} finally {
+			// Each cleanup step is separate so that one failing does not stop the others.
+			try { broker.logoff(); broker.disconnect(); } catch (Exception ex) {}
+			try { loader.endallConversations(); } catch (Exception ex) {}
+			try { loader.closeConversation(); } catch (Exception ex) {}
+		}
 	}
 
 	@SuppressWarnings("unchecked")

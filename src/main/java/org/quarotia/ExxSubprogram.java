@@ -11,8 +11,9 @@ public class ExxSubprogram {
 
 	/**
 	 * Parameters are loaded last, after the list exists, and the loader receives this instance.
+	 * An error in loading them passes straight to the caller.
 	 */
-	public ExxSubprogram(ExxConnection conn, String nameSP) {
+	public ExxSubprogram(ExxConnection conn, String nameSP) throws IOException {
 		setConnection(conn);
 		_name = nameSP;
 		parameters = new ArrayList();

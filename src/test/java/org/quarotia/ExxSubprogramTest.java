@@ -33,7 +33,7 @@ public class ExxSubprogramTest {
 	}
 
 	@Test
-	public void loadsTheParameterSectionOfTheSource() {
+	public void loadsTheParameterSectionOfTheSource() throws Exception {
 		ExxSubprogram sub = new ExxSubprogram(conn, "TSTLOAD1");
 		assertEquals("#PA-NAVEGA-ERRO (A;38,0/1) #CODIGO (N;7,2/1) #NOMES (A;10,0/3) #VALORES (N;5,2/3) #ATIVO (L;0,0/1) #GRUPO (NULL;0,0/1) #CHAVE (A;12,0/1)",
 				layout(sub.parameters));
@@ -79,7 +79,7 @@ public class ExxSubprogramTest {
 	}
 
 	@Test
-	public void cacheServesLinesWithoutTheServerAndKeepsWhatTheServerSent() {
+	public void cacheServesLinesWithoutTheServerAndKeepsWhatTheServerSent() throws Exception {
 		ExxCache cache = ExxCache.getInstance();
 		cache.flush();
 		String[] lines = new String[300];
@@ -99,7 +99,7 @@ public class ExxSubprogramTest {
 	}
 
 	@Test
-	public void printStringListsAGroupAndItsChildren() {
+	public void printStringListsAGroupAndItsChildren() throws Exception {
 		ExxSubprogram sub = new ExxSubprogram(conn, "TSTLOAD1");
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
