@@ -176,7 +176,7 @@ public class ExxParameterLoader extends RPCService  {
 				break;
 			}
 			if ((notOverflowSub(i,_PARAMETER,sc)) && (sc.substring(i, i+_PARAMETER.length()).equals(_PARAMETER))) {
-				parameter_start = i + _DEFINE.length();
+				parameter_start = i + _PARAMETER.length();
 			}
 		}
 		
