@@ -77,10 +77,10 @@ public class ExxParameterLoader extends RPCService  {
 		if (exxloadPar02_cached_l == null) {
 
 		// Format for EXXLOAD in buildIOFormat's layout: one A8 and an array of 300 A100.
-		byte[] exxloadPar02_cached = "MA8,0MA100,0,300.".getBytes();
+		byte[] exxloadFormat = "MA8,0MA100,0,300.".getBytes();
 
 		// 30008 = 8 + 300 * 100, the byte length of both parameters.
-		super.buildHeader(exxloadPar02_cached,"2",30008,0,"EXXLOAD",true,1110,false,false);
+		super.buildHeader(exxloadFormat,"2",30008,0,"EXXLOAD",true,1110,false,false);
 		super.marshal.addDataA(exxloadPar01,8);
 		for (i=0; i<300; i++) super.marshal.addDataA(exxloadPar02[i],100);
 		super.callServer();
