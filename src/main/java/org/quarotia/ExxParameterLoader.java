@@ -126,7 +126,6 @@ public class ExxParameterLoader extends RPCService  {
 	
 	public void parseSourceCode(String[] source, ExxSubprogram subprogram) {
 		String sc = "";
-		boolean define_start= true;
 		int define_end = -1;
 		int local_start = -1;
 		int parameter_start = -1;
@@ -162,9 +161,6 @@ public class ExxParameterLoader extends RPCService  {
 		// definir parametros
 		for (i=0; i<sc.length(); i++) {
 			
-			if ((notOverflowSub(i,_DEFINE,sc)) && (sc.substring(i, i+_DEFINE.length()).equals(_DEFINE))) {
-				int i1 = i + _DEFINE.length();
-			}
 			// The scan stops at the first END-DEFINE or LOCAL, so PARAMETER is only noticed before
 			// them.
 			if ((notOverflowSub(i,_END_DEFINE,sc)) && (sc.substring(i, i+_END_DEFINE.length()).equals(_END_DEFINE))) {
