@@ -69,9 +69,9 @@ public class ExxParameter {
 				                           break;
 				 case ExxParameter.TYPE_B: data.add(new byte[_size]);
 				                           break;
-				 case ExxParameter.TYPE_F: data.add(String.valueOf((double)0));
+				 case ExxParameter.TYPE_F: data.add(String.valueOf(0.0));
 				   						   break;
-				 case ExxParameter.TYPE_I: data.add(String.valueOf((int)0));
+				 case ExxParameter.TYPE_I: data.add(String.valueOf(0));
 				 break;
 				 case ExxParameter.TYPE_N: data.add(new BigDecimal(0));
 				   						   break;
@@ -81,7 +81,7 @@ public class ExxParameter {
 				   						   break;
 				 case ExxParameter.TYPE_T: data.add(new Date());
 				   						   break;
-				 case ExxParameter.TYPE_L: data.add(String.valueOf((boolean)false));
+				 case ExxParameter.TYPE_L: data.add(String.valueOf(false));
 				   						   break;
 			 }
 		}
