@@ -22,17 +22,14 @@ public class ExxConnection extends RPCService {
 		return conn;
 	}
 
-	@SuppressWarnings("unchecked")
 	public int getServerRPCVersion() {
 		return 2000;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public String getStubVersion() {
 		return "EntireX RPC for Java Stub Version=7.1.1, Patch Level=0";
 	}
 
-	@SuppressWarnings("unchecked")
 	public void Call(ExxSubprogram subprogram) throws IOException {
 		int i=0;
 		// The format string and count cover only top-level parameters, while addData also writes
@@ -116,7 +113,6 @@ public class ExxConnection extends RPCService {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	public String buildIOFormat(ArrayList parameters)  {
 		String IO_FORMAT = "";
 		String t = "";
