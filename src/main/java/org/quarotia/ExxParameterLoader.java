@@ -59,7 +59,6 @@ public class ExxParameterLoader extends RPCService  {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public void remoteCall(ExxSubprogram subprogram)
 	throws IOException {
 		int i=0;
